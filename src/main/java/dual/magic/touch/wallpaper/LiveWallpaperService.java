@@ -170,6 +170,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 	        				touchEffect.setZIndex(55);
 	        				mScene.attachChild(touchEffect);
 	        			}
+	        			mScene.sortChildren();
         			}
         			mtouchHS = false;
         		}
@@ -205,7 +206,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
     @Override
 	public void onSurfaceChanged(GLState pGLState, int width, int height) {
 		// Sprites are rebuilt only when the size really changes. Unload runs first so the old
-		// background and touch effect are detached before new ones are attached.
+		// background, touch effect, fireflies and settings icon are detached before new ones are
+		// attached.
 		if(screenWidth != width || screenHeight != height) {
 			screenWidth = width;
 			screenHeight = height;
@@ -230,9 +232,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 				touchEffect.touch(pEvent.getX() + offset, pEvent.getY());
 			}
 			if(fireflies != null) {
-				// The y value passed to fireflies is flipped. With screenHeight 800, a touch at
-				// y=200 is passed as 600.
-				fireflies.touch(pEvent.getX() + offset, screenHeight-pEvent.getY());
+				fireflies.touch(pEvent.getX() + offset, pEvent.getY());
 			}
 			if (pEvent.getAction() == MotionEvent.ACTION_DOWN) { 
 	            mTouchX = pEvent.getX(); 
@@ -431,6 +431,14 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 			if(touchEffect != null) {
 				touchEffect.detachSelf();
 				touchEffect = null;
+			}
+			if(fireflies != null) {
+				fireflies.detachSelf();
+				fireflies = null;
+			}
+			if(sprite_sett != null) {
+				sprite_sett.detachSelf();
+				mhud.unregisterTouchArea(sprite_sett);
 			}
 		}else {
 			float screen_miniH = screenHeight; 
