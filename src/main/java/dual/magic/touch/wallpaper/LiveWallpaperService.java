@@ -64,7 +64,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
     ITextureRegion [] regionClouds = new ITextureRegion [3];
     int mfore = 0, mtouch = 0, touchcolor = 0, pref_fireflies_color = 0, fireflies_quantity = 0;
     public static boolean touchOnOff = true;
-    boolean mtouchHS = false, m_fire_pref = false, res = false;
+    volatile boolean mtouchHS = false, m_fire_pref = false, res = false;
     public static boolean firefliesOnOff = true;
     
     public EngineOptions onCreateEngineOptions() {
@@ -100,15 +100,25 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
     	pOnCreateResourcesCallback.onCreateResourcesFinished();
     }
     
+    @Override
+    public void onDestroy() {
+    	// The listener was registered in onCreateResources, so a destroyed wallpaper gets no more
+    	// callbacks.
+    	if(mPrefs != null)
+    		mPrefs.unregisterOnSharedPreferenceChangeListener(this);
+    	super.onDestroy();
+    }
+    
     public void onCreateScene(org.andengine.ui.IGameInterface.OnCreateSceneCallback pOnCreateSceneCallback)throws Exception {
         // Applies pending preference changes on every frame update
         mEngine.registerUpdateHandler(new FPSLogger() {
         	@Override
         	public void onUpdate(float pSecondsElapsed) {
         		// The listener only raises the mtouchHS and m_fire_pref flags. The detach and
-        		// attach work runs here, inside the engine's update pass, and each flag is cleared
-        		// once it has been handled.
+        		// attach work runs here, inside the engine's update pass. Each flag is cleared before
+        		// it is handled, so a change made meanwhile raises it again for the next update.
         		if(mtouchHS) {
+        			mtouchHS = false;
         			if(touchEffect != null) {
         				// The old effect is always removed, so turning touch off leaves
         				// touchEffect null.
@@ -172,9 +182,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 	        			}
 	        			mScene.sortChildren();
         			}
-        			mtouchHS = false;
         		}
         		if(m_fire_pref) {
+        			m_fire_pref = false;
         			if(fireflies != null) {
 						fireflies.detachSelf();
 						fireflies = null;
@@ -186,7 +196,6 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 						fireflies.setZIndex(70);
 						mScene.attachChild(fireflies);
 					}
-        			m_fire_pref = false;
         		}
         	}
 

@@ -209,6 +209,8 @@ public class LiveWallpaperServiceTest {
 		assertSame(fireflies, mService.fireflies);
 		((ListPreference) screen.findPreference("touchPref")).setValue("2");
 		((ListPreference) screen.findPreference("touchcolor")).setValue("6");
+		frames(100);
+		assertOneOfEach(816);
 		((ListPreference) screen.findPreference("firequantity")).setValue("0");
 		frames(100);
 		assertNotSame(touchEffect, mService.touchEffect);
