@@ -64,7 +64,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
     ITextureRegion [] regionClouds = new ITextureRegion [3];
     int mfore = 0, mtouch = 0, touchcolor = 0, pref_fireflies_color = 0, fireflies_quantity = 0;
     public static boolean touchOnOff = true;
-    volatile boolean mtouchHS = false, m_fire_pref = false, res = false;
+    volatile boolean mTouchChanged = false, mFirefliesChanged = false, res = false;
     public static boolean firefliesOnOff = true;
     
     public EngineOptions onCreateEngineOptions() {
@@ -114,11 +114,11 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
         mEngine.registerUpdateHandler(new FPSLogger() {
         	@Override
         	public void onUpdate(float pSecondsElapsed) {
-        		// The listener only raises the mtouchHS and m_fire_pref flags. The detach and
-        		// attach work runs here, inside the engine's update pass. Each flag is cleared before
-        		// it is handled, so a change made meanwhile raises it again for the next update.
-        		if(mtouchHS) {
-        			mtouchHS = false;
+        		// The listener only raises the mTouchChanged and mFirefliesChanged flags. The detach
+        		// and attach work runs here, inside the engine's update pass. Each flag is cleared
+        		// before it is handled, so a change made meanwhile raises it again for the next update.
+        		if(mTouchChanged) {
+        			mTouchChanged = false;
         			if(touchEffect != null) {
         				// The old effect is always removed, so turning touch off leaves
         				// touchEffect null.
@@ -183,8 +183,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 	        			mScene.sortChildren();
         			}
         		}
-        		if(m_fire_pref) {
-        			m_fire_pref = false;
+        		if(mFirefliesChanged) {
+        			mFirefliesChanged = false;
         			if(fireflies != null) {
 						fireflies.detachSelf();
 						fireflies = null;
@@ -564,7 +564,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 		// settings cause no rebuild.
 		if(touchOnOff != pref_touchOnOff_listener) {
 			touchOnOff = pref_touchOnOff_listener;
-			mtouchHS = true;
+			mTouchChanged = true;
 		}
 		// Unlike the other settings, the background texture is swapped right here. The atlas is
 		// emptied and refilled at 0,0 with the new image, then reloaded.
@@ -609,27 +609,27 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 		}
 		if(mtouch != mtouch_listener_int) {
 			mtouch = mtouch_listener_int;
-			mtouchHS = true;
+			mTouchChanged = true;
 		}
 		if(touchcolor != touchcolor_listener_int) {
 			touchcolor = touchcolor_listener_int;
-			mtouchHS = true;
+			mTouchChanged = true;
 		}
 		// The firefly on/off, quantity and color settings all share one flag, so a change to any
 		// of them rebuilds the whole firefly entity on the next update.
 		if(firefliesOnOff != pref_firefliesOnOff_listener) {
 			firefliesOnOff = pref_firefliesOnOff_listener;
-			m_fire_pref = true;
+			mFirefliesChanged = true;
 		}
 		
 		if(fireflies_quantity != fireflies_quantity_listener_int) {
 			fireflies_quantity = fireflies_quantity_listener_int;
-			m_fire_pref = true;
+			mFirefliesChanged = true;
 		}
 		
 		if(pref_fireflies_color != pref_fireflies_color_listener_int) {
 			pref_fireflies_color = pref_fireflies_color_listener_int;
-			m_fire_pref = true;
+			mFirefliesChanged = true;
 		}
 	}
 }
