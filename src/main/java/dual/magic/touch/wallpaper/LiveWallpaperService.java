@@ -256,9 +256,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 				// The drag distance becomes a positive value of |dx| / screenWidth * 5. A 48 px
 				// leftward drag on a 480 px screen gives 0.5 with back=true.
 				if(dx<0) {
-					smoothMoveSprites(true, (float)(-1 *( dx / screenWidth ) * 5.0f));
+					smoothMoveSprites(true, -1 *( dx / screenWidth ) * 5.0f);
 				} else {
-					smoothMoveSprites(false, (float)((dx / screenWidth ) * 5.0f));
+					smoothMoveSprites(false, (dx / screenWidth ) * 5.0f);
 				}
 			}
 			super._onTouch(pEvent);
@@ -450,8 +450,6 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 				mhud.unregisterTouchArea(sprite_sett);
 			}
 		}else {
-			float screen_miniH = screenHeight; 
-			float screen_doubleH = 2*screenHeight; 
 	    	// The background is 1.7 times the screen width, which leaves room to pan. At a width
 	    	// of 480 it is 816 px wide.
 	    	spriteBkg_back = new Sprite(0, 0, 1.7f*screenWidth, screenHeight, regionBkg_back, LiveWallpaperService.this.getVertexBufferObjectManager());
@@ -511,12 +509,12 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 		 		@Override
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 			 		if(pSceneTouchEvent.isActionDown()) {
-			 			Intent localIntent = new Intent("android.intent.action.MAIN");
-			 			localIntent.setClass(LiveWallpaperService.this.getApplicationContext(), WallpaperPreference.class);
+			 			Intent intent = new Intent(Intent.ACTION_MAIN);
+			 			intent.setClass(LiveWallpaperService.this.getApplicationContext(), WallpaperPreference.class);
 			 			// A new-task flag is needed because the activity is started from a service
 			 			// context, not from an activity.
-			 			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			 			LiveWallpaperService.this.getApplicationContext().startActivity(localIntent);
+			 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			 			LiveWallpaperService.this.getApplicationContext().startActivity(intent);
 			 		}
 		 			// Returning true for every action keeps all touches on the icon from going
 		 			// further, but only ACTION_DOWN opens the settings.
